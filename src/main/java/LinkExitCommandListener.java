@@ -17,7 +17,7 @@ final class LinkExitCommandListener implements CommandListener {
 					final Displayable displayable) {
 		// Only the host's "more" command is handled; any other command on this displayable is
 		// ignored.
-		if (command.equals(host.getMoreCommand())) {
+		if (command.equals(GameScreen.getMoreCommand(host))) {
 			try {
 				midlet.platformRequest(
 					"http://mobile-games.example");
