@@ -18,8 +18,9 @@ final class GameAssets {
 			"platform", "spike", "hudcoin", "hudbackground", "hudlife", "hudlabel",
 			"gameover", "win"};
 
-	// Frames of the running player. Sprites that collide have their frames in a square grid, and
-	// the player's running frames stay out of its left column.
+	// Frames of the running player, out of the left column of its frame grid. Sprites that collide
+	// lay their frames out in a square grid: the emulator's pixel-level collision takes the grid's
+	// rows for its columns when it finds a frame.
 	final int[] playerFrames = {1, 3};
 
 	// Animation periods in ms

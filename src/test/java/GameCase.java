@@ -1,5 +1,7 @@
 import static org.junit.Assert.fail;
 
+import java.lang.management.LockInfo;
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.util.Timer;
 import java.util.concurrent.locks.LockSupport;
@@ -22,6 +24,7 @@ import org.microemu.app.Headless;
 public abstract class GameCase {
 	static VisualMIDlet midlet;
 	GameScreen screen;
+	Thread loop;
 
 	@BeforeClass
 	public static void startMidlet() {
@@ -51,7 +54,24 @@ public abstract class GameCase {
 	}
 
 	void run() {
-		new Thread(screen).start();
+		loop = new Thread(screen);
+		loop.start();
+	}
+
+	/**
+	 * Makes a change between two frames of the running loop, which waits for the screen at its
+	 * next key read while the test holds it: a sprite moved during a collision check would make the
+	 * check read outside the sprite's image.
+	 */
+	void betweenFrames(Runnable change) {
+		synchronized (screen) {
+			until("the loop waits at its next frame", () -> {
+				LockInfo lock = ManagementFactory.getThreadMXBean()
+						.getThreadInfo(loop.getId()).getLockInfo();
+				return lock != null && lock.getIdentityHashCode() == System.identityHashCode(screen);
+			});
+			change.run();
+		}
 	}
 
 	/** Moves every patrol far past the level's right end: the player meets none in a test. */

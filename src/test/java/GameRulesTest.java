@@ -24,8 +24,10 @@ public class GameRulesTest extends GameCase {
 		release(Canvas.LEFT);
 
 		int levelWidth = sprite("levelMap").getWidth() << 2;
-		player.setPosition(2700, 318);
-		set(screen, "viewX", Integer.valueOf(2600));
+		betweenFrames(() -> {
+			player.setPosition(2700, 318);
+			set(screen, "viewX", Integer.valueOf(2600));
+		});
 		press(Canvas.RIGHT);
 		until("the player reaches the right edge", () -> player.getX() >= levelWidth - 16);
 		waitFrames(2);

@@ -58,7 +58,7 @@ public class GameTest extends GameCase {
 		release(Canvas.UP);
 		until("the player is back on the ground", () -> player.getY() == 318);
 
-		player.setPosition(0, 296);
+		betweenFrames(() -> player.setPosition(0, 296));
 		press(Canvas.UP);
 		int[] lowest = {296};
 		until("the player falls to y = 310", () -> {
@@ -70,7 +70,7 @@ public class GameTest extends GameCase {
 		until("the player is back on the ground", () -> player.getY() == 318);
 
 		Sprite platform = ((SpriteList) get(screen, "platforms")).get(0);
-		player.setPosition(platform.getX(), 290);
+		betweenFrames(() -> player.setPosition(platform.getX(), 290));
 		until("the player lands on the platform", () -> player.getY() == 296);
 		waitFrames(5);
 		assertEquals(296, player.getY());
@@ -114,17 +114,15 @@ public class GameTest extends GameCase {
 	@Test
 	public void touchingAPatrolOrASpikeEndsTheGame() {
 		newGame();
-		endsInGameOver(sprite("patrol1"));
-		newGame();
-		endsInGameOver(((SpriteList) get(screen, "spikes")).get(0));
-	}
-
-	private void endsInGameOver(Sprite killer) {
-		player().setPosition(killer.getX(), 318);
+		// running left, so the collision check reads the mirrored player
+		player().setPosition(sprite("patrol1").getX() + 24, 318);
+		press(Canvas.LEFT);
 		run();
-		until("the loop ends", this::stopped);
-		assertTrue(((Boolean) get(screen, "gameOver")).booleanValue());
-		assertEquals(GAME_OVER_COLOUR, centreColour());
+		endsShowing("gameOver", GAME_OVER_COLOUR);
+		newGame();
+		player().setPosition(((SpriteList) get(screen, "spikes")).get(0).getX(), 318);
+		run();
+		endsShowing("gameOver", GAME_OVER_COLOUR);
 	}
 
 	@Test
@@ -135,14 +133,17 @@ public class GameTest extends GameCase {
 		Sprite player = player();
 		for (int i = 1; i <= 17; i++) {
 			Sprite coin = sprite("coin" + i);
-			until("coin" + i + " is collected", () -> {
-				player.setPosition(coin.getX(), coin.getY());
-				return !coin.isVisible();
-			});
+			betweenFrames(() -> player.setPosition(coin.getX(), coin.getY()));
+			until("coin" + i + " is collected", () -> !coin.isVisible());
 		}
+		endsShowing("won", WIN_COLOUR);
+	}
+
+	/** Waits for the loop to end with the flag set and the end sprite painted in the middle. */
+	private void endsShowing(String flag, int colour) {
 		until("the loop ends", this::stopped);
-		assertTrue(((Boolean) get(screen, "won")).booleanValue());
-		assertEquals(WIN_COLOUR, centreColour());
+		assertTrue(((Boolean) get(screen, flag)).booleanValue());
+		assertEquals(colour, centreColour());
 	}
 
 	@Test
