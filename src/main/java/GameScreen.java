@@ -880,7 +880,7 @@ public final class GameScreen extends GameCanvas
 			// When no coins are left, the level is complete. won is set only after this frame is
 			// painted, so the final state is drawn before the win overlay appears.
 			if (coins.size()==0) {
-				SoundManager.getInstance().play("maryodead");
+				SoundManager.getInstance().play("maryo");
 				levelComplete=true;
 			}
 			System.out.println(player.getY());
@@ -910,6 +910,7 @@ public final class GameScreen extends GameCanvas
 				ex.printStackTrace();
 			}
 		}
+		timer.cancel();
 	}
 
 	
