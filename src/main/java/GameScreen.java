@@ -162,7 +162,6 @@ public final class GameScreen extends GameCanvas
 		// run().
 		super(true);
 		int height = getHeight();
-		int width = getWidth();
 		lastSecondTime = System.currentTimeMillis();
 
 		// calculate scroll margin and view window size
@@ -921,7 +920,6 @@ public final class GameScreen extends GameCanvas
 	private void scrollView(int x) {
 		// Scroll window
 		int px = player.getX();
-		int py = player.getY();
 		int thresholdMinX = viewX + scrollMargin;
 		int thresholdMaxX = viewX + getWidth() - player.getWidth()
 				- scrollMargin;
