@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.Sprite;
 import org.junit.Test;
 
 /**
- * The rules the jobs rest on: the view stays inside the level, and a jump starts from a platform
+ * The rules the game rests on: the view stays inside the level, and a jump starts from a platform
  * as from the ground.
  */
 public class GameRulesTest extends GameCase {

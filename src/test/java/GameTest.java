@@ -10,7 +10,7 @@ import javax.microedition.lcdui.game.Sprite;
 import org.junit.Test;
 
 /**
- * The jobs of the game, each played as a player plays it.
+ * The game's features, each played as a player plays it.
  */
 public class GameTest extends GameCase {
 	private static final int GAME_OVER_COLOUR = 0x780000;
